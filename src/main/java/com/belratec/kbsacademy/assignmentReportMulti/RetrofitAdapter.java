@@ -22,6 +22,8 @@ import com.smarteist.autoimageslider.SliderView;
 import com.belratec.kbsacademy.Network.Api;
 import com.belratec.kbsacademy.R;
 import com.belratec.kbsacademy.Utils.Helpers;
+import com.belratec.kbsacademy.myuploads.SliderAdapterExampleMyUploads;
+import com.belratec.kbsacademy.myuploads.SliderItemMyUploads;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,4 @@
+package com.belratec.kbsacademy.JSONSchemas;
+
+public class SystemSettings {
+}

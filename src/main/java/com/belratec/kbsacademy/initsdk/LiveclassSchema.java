@@ -1,0 +1,4 @@
+package com.belratec.kbsacademy.initsdk;
+
+public class LiveclassSchema {
+}
