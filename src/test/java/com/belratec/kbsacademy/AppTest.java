@@ -5,20 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belratec.kbsacademy.Activities.SignInActivity;
 import com.belratec.kbsacademy.Utils.Helpers;
+import com.belratec.kbsacademy.assignment.AnswerActivity_assignment;
+import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
@@ -80,5 +93,39 @@ public abstract class AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 10000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A new PNG file in external storage, where the file picker finds it. */
+    static File image(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Answers an assignment as the signed-in student: new images picked in the file picker, then uploaded. */
+    static AnswerActivity_assignment answer(int assignmentId, String... names) throws IOException {
+        for (String name : names) {
+            image(name);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity_assignment.class).putExtra("assignment_id", assignmentId);
+        AnswerActivity_assignment activity = Robolectric.buildActivity(AnswerActivity_assignment.class, intent).setup().get();
+        activity.findViewById(R.id.chooseDisplayImage).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, pick).setup().get();
+        ListView files = picker.findViewById(android.R.id.list);
+        for (int i = 0; i < files.getCount(); i++) {
+            if (Arrays.asList(names).contains(files.getItemAtPosition(i))) {
+                files.performItemClick(null, i, i);
+            }
+        }
+        ((ViewGroup) files.getParent()).getChildAt(2).performClick();
+        ShadowActivity shadowPicker = shadowOf(picker);
+        shadowOf(activity).receiveResult(pick, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
+        activity.findViewById(R.id.uploadDisplayImage).performClick();
+        await(() -> "Uploaded Successfully..".equals(ShadowToast.getTextOfLatestToast()));
+        return activity;
     }
 }
