@@ -95,7 +95,7 @@ public abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A new PNG file in external storage, where the file picker finds it. */
+    /** A new file of PNG data in external storage, where the file picker finds it. */
     static File image(String name) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();

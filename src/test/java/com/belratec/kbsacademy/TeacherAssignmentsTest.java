@@ -1,0 +1,154 @@
+package com.belratec.kbsacademy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belratec.kbsacademy.t_assignments.AddAssignmentActivity;
+import com.belratec.kbsacademy.t_assignments.T_assignmentHomeActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeacherAssignmentsTest extends AppTest {
+
+    @Before
+    public void signInTeacher() {
+        signIn(TEACHER);
+    }
+
+    /** The home screen with the section at this position of the spinner chosen, once its assignments are listed. */
+    private static T_assignmentHomeActivity home(int section) {
+        T_assignmentHomeActivity home = Robolectric.buildActivity(T_assignmentHomeActivity.class).setup().get();
+        Spinner sections = home.findViewById(R.id.spn_sec);
+        await(() -> sections.getAdapter() != null);
+        sections.setSelection(section);
+        RecyclerView list = home.findViewById(R.id.recycler);
+        await(() -> list.getAdapter() != null);
+        return home;
+    }
+
+    private static List<String> titles(T_assignmentHomeActivity home) {
+        RecyclerView list = home.findViewById(R.id.recycler);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) row(list, i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static void pickFile(AddAssignmentActivity form, String name) throws Exception {
+        File file = image(name);
+        form.findViewById(R.id.btn_file).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Adds an assignment, with an image, to the first subject through the home screen's add button. */
+    private static void add(String title) throws Exception {
+        T_assignmentHomeActivity home = Robolectric.buildActivity(T_assignmentHomeActivity.class).setup().get();
+        home.findViewById(R.id.fab_add).performClick();
+        AddAssignmentActivity form = Robolectric.buildActivity(AddAssignmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Spinner subjects = form.findViewById(R.id.spn_subject);
+        await(() -> subjects.getAdapter() != null);
+        ((TextView) form.findViewById(R.id.tv_title)).setText(title);
+        ((TextView) form.findViewById(R.id.tv_description)).setText("Read chapter two.");
+        ((Spinner) form.findViewById(R.id.spn_type_file)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pickFile(form, title.replace(' ', '-') + ".png");
+        form.findViewById(R.id.btn_add_lesson_text).performClick();
+        await(form::isFinishing);
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChosenSectionListsItsAssignmentsWithPreviews() {
+        T_assignmentHomeActivity home = Robolectric.buildActivity(T_assignmentHomeActivity.class).setup().get();
+        Spinner sections = home.findViewById(R.id.spn_sec);
+        await(() -> sections.getAdapter() != null);
+        assertEquals("Select Section", sections.getSelectedItem().toString());
+        assertEquals(3, sections.getCount());
+        assertNull(((RecyclerView) home.findViewById(R.id.recycler)).getAdapter());
+
+        home = home(2);
+        assertEquals(List.of("Simple circuits"), titles(home));
+        ImageView preview = row(home.findViewById(R.id.recycler), 0).findViewById(R.id.iv);
+        await(() -> preview.getDrawable() != null);
+    }
+
+    @Test
+    public void addedAssignmentsAreListed() throws Exception {
+        add("Fractions");
+        add("Ratios");
+
+        List<String> titles = titles(home(1));
+        assertTrue(titles.contains("Fractions"));
+        assertTrue(titles.contains("Ratios"));
+    }
+
+    @Test
+    public void anEmptyTitleIsRefused() {
+        AddAssignmentActivity form = Robolectric.buildActivity(AddAssignmentActivity.class).setup().get();
+        form.findViewById(R.id.btn_add_lesson_text).performClick();
+
+        assertEquals("Please fill this field..", ((TextView) form.findViewById(R.id.tv_title)).getError().toString());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void anEditedAssignmentShowsItsNewTitle() throws Exception {
+        add("Angles");
+        T_assignmentHomeActivity home = home(1);
+        RecyclerView list = home.findViewById(R.id.recycler);
+        row(list, titles(home).indexOf("Angles")).findViewById(R.id.mcv_edit).performClick();
+        AddAssignmentActivity form = Robolectric.buildActivity(AddAssignmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> ((Spinner) form.findViewById(R.id.spn_subject)).getAdapter() != null);
+        assertEquals("Edit Assignment", ((TextView) form.findViewById(R.id.signUpTitle)).getText().toString());
+        TextView title = form.findViewById(R.id.tv_title);
+        assertEquals("Angles", title.getText().toString());
+
+        title.setText("Angles and triangles");
+        form.findViewById(R.id.btn_add_lesson_text).performClick();
+        assertEquals("Please choose a file..", ShadowToast.getTextOfLatestToast());
+        pickFile(form, "angles.pdf");
+        form.findViewById(R.id.btn_add_lesson_text).performClick();
+        await(form::isFinishing);
+
+        List<String> titles = titles(home(1));
+        assertTrue(titles.contains("Angles and triangles"));
+        assertFalse(titles.contains("Angles"));
+    }
+
+    @Test
+    public void aLongPressOnDeleteRemovesTheAssignment() throws Exception {
+        add("Old worksheet");
+        T_assignmentHomeActivity home = home(1);
+        RecyclerView list = home.findViewById(R.id.recycler);
+
+        row(list, titles(home).indexOf("Old worksheet")).findViewById(R.id.mcv_delete).performLongClick();
+
+        await(() -> "Deleted..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(T_assignmentHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(titles(home(1)).contains("Old worksheet"));
+    }
+}
