@@ -117,10 +117,6 @@ public class SliderView extends FrameLayout {
         scheduleCycle();
     }
 
-    public void startAutoCycle() {
-        setAutoCycle(true);
-    }
-
     public void setOnIndicatorClickListener(DrawController.ClickListener listener) {
         clickListener = listener;
     }

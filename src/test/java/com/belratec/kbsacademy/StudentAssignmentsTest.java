@@ -87,7 +87,9 @@ public class StudentAssignmentsTest extends AppTest {
     public void anAnswerOfTwoImagesIsUploaded() throws Exception {
         AnswerActivity_assignment activity = answer(1, "page-1.png", "page-2.jpg");
 
-        assertEquals(2, ((GridView) activity.findViewById(R.id.gv)).getAdapter().getCount());
+        GridView picked = activity.findViewById(R.id.gv);
+        assertEquals(View.VISIBLE, picked.getVisibility());
+        assertEquals(2, picked.getAdapter().getCount());
         assertTrue(activity.isFinishing());
     }
 

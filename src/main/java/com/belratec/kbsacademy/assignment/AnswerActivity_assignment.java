@@ -386,10 +386,9 @@ public class AnswerActivity_assignment extends AppCompatActivity {
                         galleryAdapter = new GalleryAdapter(getApplicationContext(),mArrayUri);
                         gvGallery.setAdapter(galleryAdapter);
 
-                        // This overrides the VISIBLE set above. Image picks hide the grid while iv
-                        // stays hidden; PDF picks keep it shown.
+                        // Image and PDF picks both show the grid, in place of iv.
                         if(sel_type.equals("img")) {
-                            gvGallery.setVisibility(View.GONE);
+                            gvGallery.setVisibility(View.VISIBLE);
                         }else if(sel_type.equals("pdf")) {
                             gvGallery.setVisibility(View.VISIBLE);
                         }
