@@ -70,7 +70,7 @@ public abstract class AppTest {
         }
     }
 
-    /** Signs in through SignInActivity's form; the seeded passwords are the user name and "123". */
+    /** Fills in and sends SignInActivity's form. */
     static SignInActivity signIn(String email, String password) {
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.emailEditText)).setText(email);
@@ -79,6 +79,7 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Signs a seeded user in and waits for the session; seeded passwords are the email's user name and "123". */
     static void signIn(String email) {
         Activity activity = signIn(email, email.substring(0, email.indexOf('@')) + "123");
         await(activity::isFinishing);
