@@ -451,16 +451,19 @@ public final class ApiServer {
         return out.toByteArray();
     }
 
-    /** The query parameters, and for a multipart/form-data body also its text fields and its file parts. */
+    /** The query parameters, a form body's fields, and for a multipart/form-data body its text fields and file parts. */
     private static Request parse(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
+            query = (query == null ? "" : query + "&") + new String(exchange.getRequestBody().readAllBytes(), US_ASCII);
+        }
         for (String pair : query == null ? new String[0] : query.split("&")) {
             int eq = pair.indexOf('=');
             params.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
         List<Part> files = new ArrayList<>();
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         Matcher boundary = BOUNDARY.matcher(type == null ? "" : type);
         if (type != null && type.toLowerCase().startsWith("multipart/form-data") && boundary.find()) {
             // Bytes as ISO-8859-1 characters, one to one, so that file parts come back unchanged.

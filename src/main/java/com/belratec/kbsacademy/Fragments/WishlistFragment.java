@@ -50,6 +50,8 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.Remove
 
     private static final String TAG = "WishlistFragment";
     private Context mContext;
+    // Sign-in opens once by itself; backing out of it leaves the sign-in button here.
+    private boolean signInStarted;
 
 
     public WishlistFragment() {
@@ -123,8 +125,11 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.Remove
     }
 
     private void loggedOutView() {
-        Intent signInActivityIntent = new Intent(mContext, SignInActivity.class);
-        startActivity(signInActivityIntent);
+        if (!signInStarted) {
+            signInStarted = true;
+            Intent signInActivityIntent = new Intent(mContext, SignInActivity.class);
+            startActivity(signInActivityIntent);
+        }
         myWishlistView.setVisibility(View.GONE);
     }
 
@@ -206,7 +211,10 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.Remove
         call.enqueue(new Callback<StatusSchema>() {
             @Override
             public void onResponse(Call<StatusSchema> call, Response<StatusSchema> response) {
-                getMyWishlist();
+                // Once the fragment has left, onResume loads the list again when it comes back.
+                if (isAdded()) {
+                    getMyWishlist();
+                }
             }
 
             @Override

@@ -73,25 +73,27 @@ public interface Api {
     @GET("courses_by_search_string")
     Call<List<CourseSchema>> getCoursesBySearchString(@Query("search_string") Editable search_string);
 
-    @GET("signup_mobile")
+    @FormUrlEncoded
+    @POST("signup_mobile")
     Call<StatusSchema> signUpMobile(
-            @Query("f_name") String f_name,
-            @Query("l_name") String l_name,
-            @Query("email") String email,
-            @Query("phone") String phone,
-            @Query("email_user") String email_user,
-            @Query("school") String school,
-            @Query("course") String course,
-            @Query("district") String district,
-            @Query("place") String place,
-            @Query("password") String password
+            @Field("f_name") String f_name,
+            @Field("l_name") String l_name,
+            @Field("email") String email,
+            @Field("phone") String phone,
+            @Field("email_user") String email_user,
+            @Field("school") String school,
+            @Field("course") String course,
+            @Field("district") String district,
+            @Field("place") String place,
+            @Field("password") String password
     );
 
-    @GET("forgot_password")
+    @FormUrlEncoded
+    @POST("forgot_password")
     Call<UserSchema> getOTPverify_forgot_pw(
-            @Query("otp") String otp,
-            @Query("password") String password,
-            @Query("user_id") String user_id
+            @Field("otp") String otp,
+            @Field("password") String password,
+            @Field("user_id") String user_id
 
     );
 
@@ -101,8 +103,9 @@ public interface Api {
             @Query("invitedid") String invitedid,
             @Query("auth_token") String auth_token);
 
-    @GET("login")
-    Call<UserSchema> getUserDetails(@Query("email") Editable email, @Query("password") Editable password);
+    @FormUrlEncoded
+    @POST("login")
+    Call<UserSchema> getUserDetails(@Field("email") Editable email, @Field("password") Editable password);
 
     @GET("login_forgot")
     Call<UserSchema> getForgotPassword(@Query("email") String email, @Query("device_id") String deviceId);
@@ -116,13 +119,15 @@ public interface Api {
     @GET("userdata")
     Call<UserSchema> getUserProfileInfo(@Query("auth_token") String auth_token);
 
-    @GET("verify_otp")
-    Call<UserSchema> getOTPverify(@Query("otp") String otp, @Query("device_id") String deviceId, @Query("user_id") String user_id
+    @FormUrlEncoded
+    @POST("verify_otp")
+    Call<UserSchema> getOTPverify(@Field("otp") String otp, @Field("device_id") String deviceId, @Field("user_id") String user_id
 
     );
 
-    @GET("login")
-    Call<UserSchema> getUserDetails_resend(@Query("email") String email, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("login")
+    Call<UserSchema> getUserDetails_resend(@Field("email") String email, @Field("password") String password);
 
 
     @GET("users")
