@@ -284,7 +284,10 @@ public final class ApiServer {
             }
             case "sections_from_ins":
             case "sections_teacher":
-                for (Section s : teacher ? state.sections : List.<Section>of()) {
+                if (!teacher) {
+                    return new Reply(403, status("failed"));
+                }
+                for (Section s : state.sections) {
                     if (s.teacherId != user.id) {
                         continue;
                     }

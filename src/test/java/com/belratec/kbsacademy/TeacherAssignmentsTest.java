@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belratec.kbsacademy.Utils.Helpers;
 import com.belratec.kbsacademy.t_assignments.AddAssignmentActivity;
+import com.belratec.kbsacademy.t_assignments.ModelRecycler;
+import com.belratec.kbsacademy.t_assignments.RetrofitAdapter;
 import com.belratec.kbsacademy.t_assignments.T_assignmentHomeActivity;
 
 import java.io.File;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +104,31 @@ public class TeacherAssignmentsTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRecycledRowShowsOnlyItsOwnFile() {
+        ArrayList<ModelRecycler> rows = new ArrayList<>();
+        for (String file : new String[] {"https://school.example/a.png", "", "https://school.example/notes.docx", "https://school.example/b.pdf"}) {
+            ModelRecycler row = new ModelRecycler();
+            row.setId("1");
+            row.setFile(file);
+            rows.add(row);
+        }
+        T_assignmentHomeActivity home = Robolectric.buildActivity(T_assignmentHomeActivity.class).setup().get();
+        RecyclerView.Adapter adapter = new RetrofitAdapter(home, rows);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(home), 0);
+        View preview = holder.itemView.findViewById(R.id.iv);
+
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(preview.hasOnClickListeners());
+        adapter.bindViewHolder(holder, 1);
+        assertFalse(preview.hasOnClickListeners());
+        adapter.bindViewHolder(holder, 2);
+        assertEquals(View.GONE, preview.getVisibility());
+        adapter.bindViewHolder(holder, 3);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+    }
+
+    @Test
     public void addedAssignmentsAreListed() throws Exception {
         add("Fractions");
         add("Ratios");
@@ -113,6 +145,14 @@ public class TeacherAssignmentsTest extends AppTest {
 
         assertEquals("Please fill this field..", ((TextView) form.findViewById(R.id.tv_title)).getError().toString());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aRefusedSubjectListLeavesTheFormWithoutSubjects() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE).edit().putString("userToken", "expired").commit();
+        Robolectric.buildActivity(AddAssignmentActivity.class).setup();
+
+        await(() -> "No subjects..".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -140,15 +180,39 @@ public class TeacherAssignmentsTest extends AppTest {
     }
 
     @Test
+    public void anEditedAssignmentKeepsItsSection() throws Exception {
+        T_assignmentHomeActivity home = home(2);
+        row(home.findViewById(R.id.recycler), 0).findViewById(R.id.mcv_edit).performClick();
+        AddAssignmentActivity form = Robolectric.buildActivity(AddAssignmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Spinner subjects = form.findViewById(R.id.spn_subject);
+        await(() -> subjects.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Electricity", subjects.getSelectedItem().toString());
+
+        pickFile(form, "circuits.pdf");
+        form.findViewById(R.id.btn_add_lesson_text).performClick();
+        await(form::isFinishing);
+        assertEquals(List.of("Simple circuits"), titles(home(2)));
+    }
+
+    @Test
     public void aLongPressOnDeleteRemovesTheAssignment() throws Exception {
         add("Old worksheet");
         T_assignmentHomeActivity home = home(1);
         RecyclerView list = home.findViewById(R.id.recycler);
+        row(list, titles(home).indexOf("Old worksheet")).findViewById(R.id.mcv_edit).performClick();
+        AddAssignmentActivity form = Robolectric.buildActivity(AddAssignmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
         row(list, titles(home).indexOf("Old worksheet")).findViewById(R.id.mcv_delete).performLongClick();
 
         await(() -> "Deleted..".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(T_assignmentHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(titles(home(1)).contains("Old worksheet"));
+
+        // The form that was open on it cannot update it any more.
+        pickFile(form, "worksheet.pdf");
+        form.findViewById(R.id.btn_add_lesson_text).performClick();
+        await(() -> "Failed..Please try again..".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
     }
 }

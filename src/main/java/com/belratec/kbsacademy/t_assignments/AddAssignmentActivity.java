@@ -296,8 +296,8 @@ public class AddAssignmentActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 // Only HTTP 200 is parsed. status "success" clears the form and leaves; "failed"
                 // shows a toast; any other status only hides the progress bar. A non-JSON body or
-                // a missing "status" key lands in the JSONException handler and only prints the
-                // stack trace.
+                // a missing "status" key lands in the JSONException handler, which says the
+                // submission failed.
                 if (response.code()==200){
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());
@@ -320,6 +320,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(AddAssignmentActivity.this, "Submission Failed.", Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     Toast.makeText(getApplicationContext(),"Failed..Please try again..",Toast.LENGTH_LONG).show();
@@ -377,9 +378,14 @@ public class AddAssignmentActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressBar.setVisibility(View.INVISIBLE);
-                // Unlike add, update counts as successful on HTTP 200 alone; the body is only
-                // logged.
-                if (response.code()==200){
+                // Like add, update counts as successful only on HTTP 200 with status "success".
+                boolean success = false;
+                try {
+                    success = response.code() == 200 && new JSONObject(response.body()).getString("status").equals("success");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (success){
 
                     Log.e("call.toString()-->",call.toString());
                     Log.e("response()--body-->",response.body()+"@");
@@ -594,17 +600,25 @@ public class AddAssignmentActivity extends AppCompatActivity {
         call3.enqueue(new Callback<List<SubjectSchema>>() {
             @Override
             public void onResponse(Call<List<SubjectSchema>> call, Response<List<SubjectSchema>> response) {
-                for (SubjectSchema subjectSchema : response.body()) {
-                    mSections.add(new Subject(subjectSchema.getId(), subjectSchema.getTitle(), subjectSchema.getThumbnail(), subjectSchema.getCompletedLessonNumber(), subjectSchema.getVideoCount(), subjectSchema.getIcon(), subjectSchema.getFree(), subjectSchema.getSchedule_status(), subjectSchema.getSchedule_date(), subjectSchema.getCourse_title()));
+                // A non-2xx reply has no body, and so no subjects.
+                if (response.body() != null) {
+                    for (SubjectSchema subjectSchema : response.body()) {
+                        mSections.add(new Subject(subjectSchema.getId(), subjectSchema.getTitle(), subjectSchema.getThumbnail(), subjectSchema.getCompletedLessonNumber(), subjectSchema.getVideoCount(), subjectSchema.getIcon(), subjectSchema.getFree(), subjectSchema.getSchedule_status(), subjectSchema.getSchedule_date(), subjectSchema.getCourse_title()));
+                    }
                 }
-                // When the adapter is set, the spinner reports its first item as selected, so
-                // selectedSubject becomes the first subject's ID. This also replaces a section_id
-                // loaded from the edit extras, unless the user picks a subject again.
+                // When the adapter is set, the spinner reports its selected item, so selectedSubject
+                // becomes that subject's ID: the subject of a section_id loaded from the edit
+                // extras, else the first subject.
                 if (mSections.size() >= 1) {
                     Spinner subjectSpinner = findViewById(R.id.spn_subject);
                     subjectArrayAdapter = new ArrayAdapter<Subject>(getApplicationContext(), android.R.layout.simple_spinner_item, mSections);
                     subjectArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     subjectSpinner.setAdapter(subjectArrayAdapter);
+                    for (int i = 0; i < mSections.size(); i++) {
+                        if (mSections.get(i).getId() == selectedSubject) {
+                            subjectSpinner.setSelection(i);
+                        }
+                    }
                     subjectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -85,6 +85,10 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
         holder.due.setText("Due date : "+(dataModelArrayList.get(position).getDue_date()));
         holder.description.setText("Description : "+(dataModelArrayList.get(position).getDescription()));
         holder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // A recycled holder still shows the previous row's file: clear it before this row's is bound.
+        Glide.with(holder.itemView).clear(holder.iv);
+        holder.iv.setOnClickListener(null);
+        holder.iv.setVisibility(View.VISIBLE);
 
         try {
             // The extension is everything from the last dot, dot included: "notes.v2.pdf" gives
@@ -200,8 +204,8 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
 
                 //delete it
                 deleteAssignment(Integer.parseInt(dataModelArrayList.get(position).getId()));
-                // Returning false leaves the long click unconsumed.
-                return false;
+                // Returning true consumes the long click, so the short-tap hint does not follow it.
+                return true;
             }
         });
     }

@@ -124,7 +124,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
      /**
       * Parses a JSON array of assignment objects into rows and installs a new adapter. Each object
       * needs all seven keys. A missing key throws JSONException, the whole list is dropped, and
-      * the previous adapter stays in place. An empty array gives an empty list.
+      * the previous section's rows are cleared. An empty array gives an empty list.
       */
      private void writeRecycler(String response) {
 
@@ -163,6 +163,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
          catch (JSONException err){
              err.printStackTrace();
              Log.e("JSONException-->",""+err.toString());
+             recyclerView.setAdapter(null);
          }
 
 
@@ -257,9 +258,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
                      for (SectionnSchema schema : schemaList)
                          mSection.add(new ID_TITLE(schema.getId(), schema.getTitle()));
 
-                     // The placeholder is already in mSection, so this holds whenever the body is
-                     // non-null, even when the server returns no sections.
-                     if (mSection.size() >= 1) {
+                     // The placeholder is already in mSection, so at least one section must follow it.
+                     if (mSection.size() > 1) {
 
                          ll_section.setVisibility(View.VISIBLE);
 
