@@ -108,6 +108,14 @@ public abstract class AppTest {
 
     /** Answers an assignment as the signed-in student: new images picked in the file picker, then uploaded. */
     static AnswerActivity_assignment answer(int assignmentId, String... names) throws IOException {
+        AnswerActivity_assignment activity = pick(assignmentId, names);
+        activity.findViewById(R.id.uploadDisplayImage).performClick();
+        await(() -> "Uploaded Successfully..".equals(ShadowToast.getTextOfLatestToast()));
+        return activity;
+    }
+
+    /** The answer screen of an assignment with new images picked in the file picker. */
+    static AnswerActivity_assignment pick(int assignmentId, String... names) throws IOException {
         for (String name : names) {
             image(name);
         }
@@ -125,8 +133,6 @@ public abstract class AppTest {
         ((ViewGroup) files.getParent()).getChildAt(2).performClick();
         ShadowActivity shadowPicker = shadowOf(picker);
         shadowOf(activity).receiveResult(pick, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
-        activity.findViewById(R.id.uploadDisplayImage).performClick();
-        await(() -> "Uploaded Successfully..".equals(ShadowToast.getTextOfLatestToast()));
         return activity;
     }
 }

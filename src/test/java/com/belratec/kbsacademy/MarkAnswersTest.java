@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,9 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belratec.kbsacademy.assignmentReportMulti.AssignmentReportListActivity;
+import com.belratec.kbsacademy.assignmentReportMulti.ModelRecycler;
+import com.belratec.kbsacademy.assignmentReportMulti.RetrofitAdapter;
 import com.belratec.kbsacademy.assignmentReportMulti.assignment_oneActivity;
 import com.belratec.kbsacademy.t_assignments.T_assignmentHomeActivity;
 import com.smarteist.autoimageslider.SliderView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +95,28 @@ public class MarkAnswersTest extends AppTest {
         for (int i = 0; i < 2; i++) {
             assertEquals(marks[i], ((EditText) row(again, i).findViewById(R.id.et_mark)).getHint().toString());
         }
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRecycledRowShowsOnlyItsOwnStudent() {
+        ArrayList<ModelRecycler> rows = new ArrayList<>();
+        for (String[] answer : new String[][] {{"Asha Student", "[\"https://school.example/a.png\"]"}, {"Ravi Student", ""}}) {
+            ModelRecycler row = new ModelRecycler();
+            row.setName(answer[0]);
+            row.setImage(answer[1]);
+            rows.add(row);
+        }
+        AssignmentReportListActivity activity = report(1);
+        RecyclerView.Adapter adapter = new RetrofitAdapter(activity, rows, "1", new SwipeRefreshLayout(activity));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+        ((EditText) holder.itemView.findViewById(R.id.et_mark)).setText("18");
+
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("Submitted by : Ravi Student", ((TextView) holder.itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(0, ((SliderView) holder.itemView.findViewById(R.id.imageSlider)).getSliderAdapter().getCount());
+        assertEquals("", ((EditText) holder.itemView.findViewById(R.id.et_mark)).getText().toString());
     }
 
     @Test

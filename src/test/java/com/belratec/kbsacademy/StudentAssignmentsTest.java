@@ -94,6 +94,18 @@ public class StudentAssignmentsTest extends AppTest {
     }
 
     @Test
+    public void anUploadThatCannotReachTheServerIsReported() throws Exception {
+        AnswerActivity_assignment activity = pick(1, "offline.png");
+        stopServer();
+        try {
+            activity.findViewById(R.id.uploadDisplayImage).performClick();
+            await(() -> "Upload failed.. Please try again..".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            startServer();
+        }
+    }
+
+    @Test
     public void cancellingThePickerPicksNothing() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity_assignment.class).putExtra("assignment_id", 1);
         AnswerActivity_assignment activity = Robolectric.buildActivity(AnswerActivity_assignment.class, intent).setup().get();

@@ -266,6 +266,10 @@ public class AnswerActivity_assignment extends AppCompatActivity {
      */
     private void uploadAnswerToTheServer() {
 
+        if (parts == null) {
+            Toast.makeText(this, "You haven't picked file", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(this, "Uploading.. Please wait..", Toast.LENGTH_SHORT).show();
 
         progressBar.setVisibility(View.VISIBLE);
@@ -319,7 +323,8 @@ public class AnswerActivity_assignment extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<StatusSchema> call, Throwable t) {
-                // On a network failure the screen closes without any message.
+                // On a network failure the screen closes, saying the answer was not uploaded.
+                Toast.makeText(AnswerActivity_assignment.this, "Upload failed.. Please try again..", Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
                 finish();
 
@@ -411,6 +416,8 @@ public class AnswerActivity_assignment extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.e("LOG_TAG", "Exception-->"+e.toString());
+            // A pick that failed part way uploads nothing.
+            parts = null;
             iv.setVisibility(View.VISIBLE);
             uploadDisplayImage.setVisibility(View.VISIBLE);
             gvGallery.setVisibility(View.GONE);

@@ -77,8 +77,7 @@ public class RetrofitAdapter extends  RecyclerView.Adapter<RetrofitAdapter.MyVie
         try {
 
             // getImage holds the submission's "file" value, parsed as a JSON array of URLs.
-            // Anything else throws, and the name text and slider setup below are both skipped for
-            // this row.
+            // Anything else throws, and the catch below gives the row its name and no files.
             JSONArray jsonArray = new JSONArray(dataModelArrayList.get(i).getImage());
             Log.e("JA length-->", jsonArray.length() + "");
             ArrayList<SliderItemMyUploads> listImgUrl = new ArrayList<>();
@@ -123,9 +122,13 @@ public class RetrofitAdapter extends  RecyclerView.Adapter<RetrofitAdapter.MyVie
 
         }catch (Exception e){
             Log.e("Exception-->",e.toString());
+            holder.tv_name.setText("Submitted by : "+dataModelArrayList.get(i).getName());
+            holder.sliderView.setSliderAdapter(new SliderAdapterExampleMyUploads(mContext));
         }
-        // The current mark is shown as a hint, so the field starts empty and the button does
-        // nothing until something is typed.
+        // The current mark is shown as a hint, so the field starts empty (a recycled holder drops
+        // the text typed for its previous student) and the button does nothing until something
+        // is typed.
+        holder.et_mark.setText("");
         holder.et_mark.setHint(""+dataModelArrayList.get(i).getMark());
         holder.btn_mark_submit.setOnClickListener(new View.OnClickListener() {
             @Override

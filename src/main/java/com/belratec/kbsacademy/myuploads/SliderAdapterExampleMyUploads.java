@@ -69,6 +69,8 @@ public class SliderAdapterExampleMyUploads extends SliderViewAdapter<SliderAdapt
             Glide.with(viewHolder.itemView)
                 .load(sliderItem.getImageUrl())
                 .into(viewHolder.imageViewBackground);
+        } else {
+            Glide.with(viewHolder.itemView).clear(viewHolder.imageViewBackground);
         }
         viewHolder.itemView.findViewById(R.id.iv_auto_image_slider).setOnClickListener(new View.OnClickListener() {
             @Override
