@@ -71,6 +71,12 @@ public class TeacherAssignmentsTest extends AppTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
+    /** The edit form that a listed assignment's edit control opens. */
+    private static AddAssignmentActivity edit(T_assignmentHomeActivity home, String title) {
+        row(home.findViewById(R.id.recycler), titles(home).indexOf(title)).findViewById(R.id.mcv_edit).performClick();
+        return Robolectric.buildActivity(AddAssignmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     /** Adds an assignment, with an image, to the first subject through the home screen's add button. */
     private static void add(String title) throws Exception {
         T_assignmentHomeActivity home = Robolectric.buildActivity(T_assignmentHomeActivity.class).setup().get();
@@ -158,10 +164,7 @@ public class TeacherAssignmentsTest extends AppTest {
     @Test
     public void anEditedAssignmentShowsItsNewTitle() throws Exception {
         add("Angles");
-        T_assignmentHomeActivity home = home(1);
-        RecyclerView list = home.findViewById(R.id.recycler);
-        row(list, titles(home).indexOf("Angles")).findViewById(R.id.mcv_edit).performClick();
-        AddAssignmentActivity form = Robolectric.buildActivity(AddAssignmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AddAssignmentActivity form = edit(home(1), "Angles");
         await(() -> ((Spinner) form.findViewById(R.id.spn_subject)).getAdapter() != null);
         assertEquals("Edit Assignment", ((TextView) form.findViewById(R.id.signUpTitle)).getText().toString());
         TextView title = form.findViewById(R.id.tv_title);
@@ -181,9 +184,7 @@ public class TeacherAssignmentsTest extends AppTest {
 
     @Test
     public void anEditedAssignmentKeepsItsSection() throws Exception {
-        T_assignmentHomeActivity home = home(2);
-        row(home.findViewById(R.id.recycler), 0).findViewById(R.id.mcv_edit).performClick();
-        AddAssignmentActivity form = Robolectric.buildActivity(AddAssignmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AddAssignmentActivity form = edit(home(2), "Simple circuits");
         Spinner subjects = form.findViewById(R.id.spn_subject);
         await(() -> subjects.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -200,8 +201,7 @@ public class TeacherAssignmentsTest extends AppTest {
         add("Old worksheet");
         T_assignmentHomeActivity home = home(1);
         RecyclerView list = home.findViewById(R.id.recycler);
-        row(list, titles(home).indexOf("Old worksheet")).findViewById(R.id.mcv_edit).performClick();
-        AddAssignmentActivity form = Robolectric.buildActivity(AddAssignmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AddAssignmentActivity form = edit(home, "Old worksheet");
 
         row(list, titles(home).indexOf("Old worksheet")).findViewById(R.id.mcv_delete).performLongClick();
 
