@@ -92,11 +92,11 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.Remove
     }
 
     private void init(View view) {
-        myWishlistGridLayout = (GridView) view.findViewById(R.id.myCoursesGridLayout);
-        myCoursesLabel = (TextView) view.findViewById(R.id.myCoursesLabel);
-        myWishlistView = (RelativeLayout) view.findViewById(R.id.myWishlistView);
-        signInPlaceholder = (RelativeLayout) view.findViewById(R.id.signInPlaceHolder);
-        signInButton = (Button) view.findViewById(R.id.signInButton);
+        myWishlistGridLayout = view.findViewById(R.id.myCoursesGridLayout);
+        myCoursesLabel = view.findViewById(R.id.myCoursesLabel);
+        myWishlistView = view.findViewById(R.id.myWishlistView);
+        signInPlaceholder = view.findViewById(R.id.signInPlaceHolder);
+        signInButton = view.findViewById(R.id.signInButton);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.Remove
                 startActivity(signInActivityIntent);
             }
         });
-        nodataPlaceHolder = (RelativeLayout) view.findViewById(R.id.nodataPlaceHolder);
+        nodataPlaceHolder = view.findViewById(R.id.nodataPlaceHolder);
     }
 
     private boolean isLoggedIn() {
@@ -134,7 +134,7 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.Remove
     }
 
     private void initProgressBar(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         Sprite mMultiplePulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(mMultiplePulse);
     }

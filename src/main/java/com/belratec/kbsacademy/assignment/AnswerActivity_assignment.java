@@ -141,7 +141,7 @@ public class AnswerActivity_assignment extends AppCompatActivity {
 
         iv = findViewById(R.id.iv);
         iv.setVisibility(View.VISIBLE);
-        gvGallery = (GridView) findViewById(R.id.gv);
+        gvGallery = findViewById(R.id.gv);
         gvGallery.setVisibility(View.GONE);
 
         rg1=findViewById(R.id.rg1);
@@ -168,7 +168,7 @@ public class AnswerActivity_assignment extends AppCompatActivity {
     }
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         Circle doubleBounce = new Circle();
         progressBar.setIndeterminateDrawable(doubleBounce);
     }

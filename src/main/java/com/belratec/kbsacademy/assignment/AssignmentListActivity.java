@@ -96,8 +96,8 @@ public class AssignmentListActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+        recyclerView = findViewById(R.id.recycler);
+        swipeLayout = findViewById(R.id.srl);
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -58,7 +58,7 @@ public class GalleryAdapter extends BaseAdapter {
         pos = i;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView = inflater.inflate(R.layout.gv_item, viewGroup, false);
-        ivGallery = (ImageView) gridView.findViewById(R.id.ivGallery);
+        ivGallery = gridView.findViewById(R.id.ivGallery);
 
         // Tests the whole URI string for "pdf" with no dot, so any URI containing "pdf" anywhere
         // gets the placeholder. URIs matching neither test load nothing into ivGallery.

@@ -131,18 +131,18 @@ public class RetrofitAdapter extends  RecyclerView.Adapter<RetrofitAdapter.MyVie
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            ida = (TextView) itemView.findViewById(R.id.ida);
-            title = (TextView) itemView.findViewById(R.id.title);
-            description = (TextView) itemView.findViewById(R.id.description);
-            added = (TextView) itemView.findViewById(R.id.added_date);
-            due = (TextView) itemView.findViewById(R.id.due_date);
-            file = (TextView) itemView.findViewById(R.id.file);
-            cat_id = (TextView) itemView.findViewById(R.id.category_id);
-            course_id = (TextView) itemView.findViewById(R.id.course_id);
-            sec_id = (TextView) itemView.findViewById(R.id.section_id);
+            ida = itemView.findViewById(R.id.ida);
+            title = itemView.findViewById(R.id.title);
+            description = itemView.findViewById(R.id.description);
+            added = itemView.findViewById(R.id.added_date);
+            due = itemView.findViewById(R.id.due_date);
+            file = itemView.findViewById(R.id.file);
+            cat_id = itemView.findViewById(R.id.category_id);
+            course_id = itemView.findViewById(R.id.course_id);
+            sec_id = itemView.findViewById(R.id.section_id);
 
-            view_file = (Button) itemView.findViewById(R.id.view_file);
-            add_file = (Button) itemView.findViewById(R.id.add_file);
+            view_file = itemView.findViewById(R.id.view_file);
+            add_file = itemView.findViewById(R.id.add_file);
 
 
         }

@@ -65,7 +65,7 @@ public class AssignmentReportListActivity extends AppCompatActivity {
         }
 
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+        swipeLayout = findViewById(R.id.srl);
         // Pull-to-refresh repeats the same connectivity check and fetch as the initial load at the
         // end of onCreate.
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -112,7 +112,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
         if (!checkPermission()) {
             requestPermission();
         }
-        btn_browse = (Button) findViewById(R.id.btn_file);
+        btn_browse = findViewById(R.id.btn_file);
         btn_browse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,15 +123,15 @@ public class AddAssignmentActivity extends AppCompatActivity {
     }
 
     private void init() {
-        tvFileName=(TextView) findViewById(R.id.tvFileName);
-        et_file = (EditText) findViewById(R.id.et_file);
+        tvFileName=findViewById(R.id.tvFileName);
+        et_file = findViewById(R.id.et_file);
         tv_due = findViewById(R.id.tv_due);
         PageTitle = findViewById(R.id.signUpTitle);
         displayImageView = findViewById(R.id.iv_pre);
         tv_title = findViewById(R.id.tv_title);
         tv_description = findViewById(R.id.tv_description);
 
-        spn_type_file = (Spinner) findViewById(R.id.spn_type_file);
+        spn_type_file = findViewById(R.id.spn_type_file);
         spn_type_file.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

@@ -84,7 +84,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
 
-        report = (Button) findViewById(R.id.refreshView);
+        report = findViewById(R.id.refreshView);
         report.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), assignment_oneActivity.class);
