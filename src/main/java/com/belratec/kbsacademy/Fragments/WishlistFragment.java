@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.github.ybq.android.spinkit.style.MultiplePulse;
 import com.belratec.kbsacademy.Activities.SignInActivity;
 import com.belratec.kbsacademy.Adapters.WishlistAdapter;
@@ -135,8 +134,7 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.Remove
 
     private void initProgressBar(View view) {
         progressBar = view.findViewById(R.id.progressBar);
-        Sprite mMultiplePulse = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(mMultiplePulse);
+        progressBar.setIndeterminateDrawable(new MultiplePulse());
     }
 
     private void initMyWishlistGridView(ArrayList<Course> mCourseList) {

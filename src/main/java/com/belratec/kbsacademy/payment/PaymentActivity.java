@@ -295,8 +295,7 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
      */
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        progressBar.setIndeterminateDrawable(new MultiplePulse());
     }
 
 }

@@ -554,8 +554,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
         // A MultiplePulse sprite replaces the default indeterminate spinner drawing.
-        com.github.ybq.android.spinkit.sprite.Sprite rotatingPlane = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(rotatingPlane);
+        progressBar.setIndeterminateDrawable(new MultiplePulse());
     }
 
     /**

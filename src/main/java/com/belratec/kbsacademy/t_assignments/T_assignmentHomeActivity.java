@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.github.ybq.android.spinkit.style.MultiplePulse;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belratec.kbsacademy.JSONSchemas.SectionnSchema;
@@ -344,8 +343,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
      private void initProgressBar() {
          progressBar = findViewById(R.id.progressBar);
-         Sprite doubleBounce = new MultiplePulse();
-         progressBar.setIndeterminateDrawable(doubleBounce);
+         progressBar.setIndeterminateDrawable(new MultiplePulse());
          // Starts hidden; each request shows it and hides it when done. The MultiplePulse sprite
          // replaces the default indeterminate drawable.
          progressBar.setVisibility(View.GONE);
