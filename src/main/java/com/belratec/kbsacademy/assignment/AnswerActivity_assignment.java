@@ -207,8 +207,8 @@ public class AnswerActivity_assignment extends AppCompatActivity {
     private void showFileChoose() {
         if (sel_type.equals("img")) {
 
-            Intent intent2 = new Intent(this, FilePickerActivity.class);
-            intent2.putExtra(FilePickerActivity.CONFIGS, new Configurations.Builder()
+            Intent intent = new Intent(this, FilePickerActivity.class);
+            intent.putExtra(FilePickerActivity.CONFIGS, new Configurations.Builder()
                     .setCheckPermission(true)
                     .enableVideoCapture(false)
                     .enableImageCapture(false)
@@ -220,12 +220,12 @@ public class AnswerActivity_assignment extends AppCompatActivity {
                     .setSuffixes("JPG", "JPEG", "PNG","jpg", "jpeg", "png")
                     .setMaxSelection(Integer.parseInt("5"))
                     .build());
-            startActivityForResult(intent2, FILE_REQUEST_CODE);
+            startActivityForResult(intent, FILE_REQUEST_CODE);
 
         }else if(sel_type.equals("pdf")){
             Toast.makeText(this, "opening pdf chooser", Toast.LENGTH_SHORT).show();
-            Intent intent2 = new Intent(this, FilePickerActivity.class);
-            intent2.putExtra(FilePickerActivity.CONFIGS, new Configurations.Builder()
+            Intent intent = new Intent(this, FilePickerActivity.class);
+            intent.putExtra(FilePickerActivity.CONFIGS, new Configurations.Builder()
                     .setCheckPermission(true)
                     .enableVideoCapture(false)
                     .enableImageCapture(false)
@@ -237,7 +237,7 @@ public class AnswerActivity_assignment extends AppCompatActivity {
                     .setSuffixes("PDF", "pdf")
                     .setMaxSelection(Integer.parseInt("1"))
                     .build());
-            startActivityForResult(intent2, FILE_REQUEST_CODE);
+            startActivityForResult(intent, FILE_REQUEST_CODE);
         }
     }
 
@@ -273,14 +273,14 @@ public class AnswerActivity_assignment extends AppCompatActivity {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        SharedPreferences preferences2 = getSharedPreferences(Helpers.SHARED_PREF,Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF,Context.MODE_PRIVATE);
         // If no token is stored, the literal "loggedOut" is sent as the token.
-        String authToken = preferences2.getString("userToken","loggedOut");
+        String authToken = preferences.getString("userToken","loggedOut");
 
         // create RequestBody instances from token and assignment id
 
         RequestBody token = RequestBody.create(MediaType.parse("text/plain"), authToken);
-        RequestBody description = RequestBody.create(MediaType.parse("text/plain"), ""+assignment_id);
+        RequestBody assignmentId = RequestBody.create(MediaType.parse("text/plain"), ""+assignment_id);
 
         // 60 s connect and read timeouts leave room for several compressed images in one request.
         OkHttpClient okClient = new OkHttpClient.Builder()
@@ -299,9 +299,9 @@ public class AnswerActivity_assignment extends AppCompatActivity {
 
         // Every file part is named "file[]", so the server receives all picked files as one array
         // field.
-        Call<StatusSchema> adCall = api.upload_assignment_multiple(token,description, parts);
+        Call<StatusSchema> call = api.upload_assignment_multiple(token,assignmentId, parts);
 
-        adCall.enqueue(new Callback<StatusSchema>() {
+        call.enqueue(new Callback<StatusSchema>() {
             @Override
             public void onResponse(Call<StatusSchema> call, Response<StatusSchema> response) {
                 StatusSchema responseStatus = response.body();

@@ -135,11 +135,11 @@ public class AssignmentListActivity extends AppCompatActivity {
         // The same connectivity check as the refresh listener, used for the first load when the
         // screen opens.
         try {
-            final NetworkInfo networkInfo2 = ((ConnectivityManager)
+            final NetworkInfo networkInfo = ((ConnectivityManager)
                     getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            boolean isConnected2 = networkInfo2 != null && networkInfo2.isConnectedOrConnecting();
+            boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
 
-            if (!isConnected2) {
+            if (!isConnected) {
                 Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
             } else {
                 swipeLayout.setRefreshing(true);
@@ -209,7 +209,7 @@ public class AssignmentListActivity extends AppCompatActivity {
      * and leaves the previous adapter in place. An empty array gives an empty list.
      */
     private void writeRecycler(String jsonResponse) {
-        ArrayList<ModelRecycler> android = new ArrayList<>();
+        ArrayList<ModelRecycler> dataModelArrayList = new ArrayList<>();
         try {
             JSONArray JArray = new JSONArray(jsonResponse);
 
@@ -223,10 +223,10 @@ public class AssignmentListActivity extends AppCompatActivity {
                 modelRecycler.setDue_date(objectAtI.getString("due_date"));
                 modelRecycler.setFile(objectAtI.getString("file"));
 
-                android.add(modelRecycler);
+                dataModelArrayList.add(modelRecycler);
             }
 
-            retrofitAdapter = new RetrofitAdapter(AssignmentListActivity.this, android);
+            retrofitAdapter = new RetrofitAdapter(AssignmentListActivity.this, dataModelArrayList);
             recyclerView.setAdapter(retrofitAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         } catch (JSONException e) {

@@ -178,8 +178,8 @@ public class AssignmentReportListActivity extends AppCompatActivity {
     }
 
     private void fetchJSON( ) {
-        SharedPreferences pref1 = getApplicationContext().getSharedPreferences(Helpers.SHARED_mycourse, 0); // 0 - for private mode
-        pref1.getInt("mycourseID", 0);
+        SharedPreferences coursePreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_mycourse, 0); // 0 - for private mode
+        coursePreferences.getInt("mycourseID", 0);
         SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         // "loggedOut" is sent as the token when none is stored.
         String authToken = preferences.getString("userToken", "loggedOut");

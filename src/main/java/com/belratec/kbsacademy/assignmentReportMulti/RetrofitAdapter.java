@@ -53,16 +53,16 @@ public class RetrofitAdapter extends  RecyclerView.Adapter<RetrofitAdapter.MyVie
 
 
     /**
-     * swipeLayoyt is the list screen's refresh layout. Here it only serves as a busy indicator
+     * swipeLayout is the list screen's refresh layout. Here it only serves as a busy indicator
      * while a mark is being sent.
      */
-    public RetrofitAdapter(Context ctx,ArrayList<ModelRecycler> dataModelArrayList,String curr_assignment_id, SwipeRefreshLayout swipeLayoyt){
+    public RetrofitAdapter(Context ctx,ArrayList<ModelRecycler> dataModelArrayList,String curr_assignment_id, SwipeRefreshLayout swipeLayout){
         inflater = LayoutInflater.from(ctx);
         this.dataModelArrayList = dataModelArrayList;
         this.mContext=ctx;
 
         this.curr_assignment_id = curr_assignment_id;
-        this.swipeLayout_in_act = swipeLayoyt;
+        this.swipeLayout_in_act = swipeLayout;
 
     }
     @Override

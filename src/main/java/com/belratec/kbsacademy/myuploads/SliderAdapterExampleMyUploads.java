@@ -118,8 +118,8 @@ public class SliderAdapterExampleMyUploads extends SliderViewAdapter<SliderAdapt
         public SliderAdapterVH(View itemView) {
             super(itemView);
             imageViewBackground = itemView.findViewById(R.id.iv_auto_image_slider);
-            ZoomInImageViewAttacher attcher = new ZoomInImageViewAttacher();
-            attcher.attachImageView(imageViewBackground);
+            ZoomInImageViewAttacher attacher = new ZoomInImageViewAttacher();
+            attacher.attachImageView(imageViewBackground);
             imageGifContainer = itemView.findViewById(R.id.iv_gif_container);
             textViewDescription = itemView.findViewById(R.id.tv_auto_image_slider);
             this.itemView = itemView;

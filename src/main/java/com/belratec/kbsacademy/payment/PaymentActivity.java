@@ -195,10 +195,10 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
                     /**
                      * Send to dashboard
                      */
-                    Intent ii = new Intent(getApplicationContext(), MainActivity.class);
-                    ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    ii.putExtra("sign","sign");
-                    startActivity(ii);
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("sign","sign");
+                    startActivity(intent);
                 }else{
                     Log.e("respisSuccessful-->","failed");
                 }

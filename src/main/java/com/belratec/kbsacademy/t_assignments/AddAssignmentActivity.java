@@ -288,10 +288,10 @@ public class AddAssignmentActivity extends AppCompatActivity {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
-        Api subjectList = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
-        retrofit2.Call<String> call3 = subjectList.add_assignment(section_id_r,title_r,description_r,due_r,token,file_part);
-        call3.enqueue(new Callback<String>() {
+        retrofit2.Call<String> call = api.add_assignment(section_id_r,title_r,description_r,due_r,token,file_part);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // Only HTTP 200 is parsed. status "success" clears the form and leaves; "failed"
@@ -370,11 +370,11 @@ public class AddAssignmentActivity extends AppCompatActivity {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
-        Api subjectList = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
 
-        retrofit2.Call<String> call3 = subjectList.edit_assignment(assignment_id_r,section_id_r,title_r,description_r,due_r,token,file_part);
-        call3.enqueue(new Callback<String>() {
+        retrofit2.Call<String> call = api.edit_assignment(assignment_id_r,section_id_r,title_r,description_r,due_r,token,file_part);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressBar.setVisibility(View.INVISIBLE);
@@ -501,9 +501,9 @@ public class AddAssignmentActivity extends AppCompatActivity {
      * True only when both external-storage permissions are granted.
      */
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE);
-  return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED; }
+        int writeResult = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
+        int readResult = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE);
+  return writeResult == PackageManager.PERMISSION_GRANTED && readResult == PackageManager.PERMISSION_GRANTED; }
     private void requestPermission() { ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE); }
 
     @Override
@@ -512,9 +512,9 @@ public class AddAssignmentActivity extends AppCompatActivity {
             if (grantResults.length > 0) {
                 // grantResults follows the order of the request: WRITE_EXTERNAL_STORAGE first,
                 // then READ_EXTERNAL_STORAGE.
-                boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                if (locationAccepted && cameraAccepted)
+                boolean writeAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean readAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                if (writeAccepted && readAccepted)
                     Log.e("", "Permission Granted");
                 else {
                     // If the user can still be asked, a dialog explains why and OK requests both
@@ -593,10 +593,10 @@ public class AddAssignmentActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Api subjectList = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
-        Call<List<SubjectSchema>> call3 = subjectList.getAllSubjects_teacher( token);
-        call3.enqueue(new Callback<List<SubjectSchema>>() {
+        Call<List<SubjectSchema>> call = api.getAllSubjects_teacher( token);
+        call.enqueue(new Callback<List<SubjectSchema>>() {
             @Override
             public void onResponse(Call<List<SubjectSchema>> call, Response<List<SubjectSchema>> response) {
                 // A non-2xx reply has no body, and so no subjects.

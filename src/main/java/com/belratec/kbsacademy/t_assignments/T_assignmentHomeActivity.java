@@ -245,8 +245,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
          // the spinner reports on first layout does not start a fetch.
          mSection.add(new ID_TITLE(0, "Select Section"));
 
-         Call<List<SectionnSchema>> deptlistCall = api.sections_from_ins(user_token);
-         deptlistCall.enqueue(new Callback<List<SectionnSchema>>() {
+         Call<List<SectionnSchema>> sectionListCall = api.sections_from_ins(user_token);
+         sectionListCall.enqueue(new Callback<List<SectionnSchema>>() {
              @Override
              public void onResponse(Call<List<SectionnSchema>> call, Response<List<SectionnSchema>> response) {
                  // Gson parses the body into schemas. A null body, such as from a non-2xx
