@@ -76,13 +76,7 @@ public class AnswerActivity_assignment extends AppCompatActivity {
     private GridView gvGallery;
     private ProgressBar progressBar;
     int  assignment_id=0;
-    /**
-     * Must stay equal to PICK_IMAGE_MULTIPLE. The picker is launched with this code, but
-     * onActivityResult checks PICK_IMAGE_MULTIPLE, so changing only one of them stops picked files
-     * from being handled.
-     */
     private static final int FILE_REQUEST_CODE=1;
-    int PICK_IMAGE_MULTIPLE = 1;
     private ArrayList<MediaFile> mediaFiles = new ArrayList<>();
     /**
      * Either "img" or "pdf". It chooses the picker setup and whether the grid shows. It starts as
@@ -218,7 +212,7 @@ public class AnswerActivity_assignment extends AppCompatActivity {
                     .setShowImages(true)
                     .setShowFiles(false)
                     .setSuffixes("JPG", "JPEG", "PNG","jpg", "jpeg", "png")
-                    .setMaxSelection(Integer.parseInt("5"))
+                    .setMaxSelection(5)
                     .build());
             startActivityForResult(intent, FILE_REQUEST_CODE);
 
@@ -235,7 +229,7 @@ public class AnswerActivity_assignment extends AppCompatActivity {
                     .setShowImages(false)
                     .setShowFiles(true)
                     .setSuffixes("PDF", "pdf")
-                    .setMaxSelection(Integer.parseInt("1"))
+                    .setMaxSelection(1)
                     .build());
             startActivityForResult(intent, FILE_REQUEST_CODE);
         }
@@ -354,7 +348,7 @@ public class AnswerActivity_assignment extends AppCompatActivity {
 
         try {
             // When files are picked
-            if (requestCode == PICK_IMAGE_MULTIPLE && resultCode == RESULT_OK
+            if (requestCode == FILE_REQUEST_CODE && resultCode == RESULT_OK
                     && null != data) {
 
                 Log.e("onActivityResult-->","1");

@@ -178,7 +178,7 @@ public class AssignmentReportListActivity extends AppCompatActivity {
     }
 
     private void fetchJSON( ) {
-        SharedPreferences coursePreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_mycourse, 0); // 0 - for private mode
+        SharedPreferences coursePreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_mycourse, Context.MODE_PRIVATE);
         coursePreferences.getInt("mycourseID", 0);
         SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         // "loggedOut" is sent as the token when none is stored.

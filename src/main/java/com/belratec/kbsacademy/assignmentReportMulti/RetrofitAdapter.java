@@ -103,7 +103,7 @@ public class RetrofitAdapter extends  RecyclerView.Adapter<RetrofitAdapter.MyVie
 
             holder.sliderView.setIndicatorAnimation(IndicatorAnimationType.WORM);
             holder.sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-            holder.sliderView.setAutoCycleDirection(0);
+            holder.sliderView.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_RIGHT);
             holder.sliderView.setIndicatorSelectedColor(Color.WHITE);
             holder.sliderView.setIndicatorUnselectedColor(Color.GRAY);
             holder.sliderView.setScrollTimeInSec(3); //set scroll delay in seconds :

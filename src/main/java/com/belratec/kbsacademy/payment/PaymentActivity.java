@@ -98,7 +98,7 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
     }
 
     public void init(){
-        SharedPreferences settings = getApplicationContext().getSharedPreferences(Helpers.SHARED_mycourse, 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences(Helpers.SHARED_mycourse, Context.MODE_PRIVATE);
         mycID = settings.getInt("mycourseID", 0);//second parameter is necessary i.e.,Value to return if this preference does not exist.
         mycName = settings.getString("mycourseName", getApplicationContext().getResources().getString(R.string.app_name));
 
