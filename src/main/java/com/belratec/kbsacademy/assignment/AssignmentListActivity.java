@@ -173,9 +173,8 @@ public class AssignmentListActivity extends AppCompatActivity {
                 // body keeps it open with a toast.
                 if(response.isSuccessful()) {
                     if (response.body() != null) {
-                        Log.e("Response : ", response.body().toString());
-                        String jsonResponse = response.body().toString();
-                        writeRecycler(jsonResponse);
+                        Log.e("Response : ", response.body());
+                        writeRecycler(response.body());
                         swipeLayout.setRefreshing(false);
                     } else {
                         swipeLayout.setRefreshing(false);

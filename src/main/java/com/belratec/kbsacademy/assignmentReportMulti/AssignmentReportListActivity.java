@@ -198,10 +198,9 @@ public class AssignmentReportListActivity extends AppCompatActivity {
                 Log.e("call.request()",call.request()+"");
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        Log.e("onSuccess", response.body().toString());
+                        Log.e("onSuccess", response.body());
 
-                        String jsonResponse = response.body().toString();
-                        writeRecycler(jsonResponse);
+                        writeRecycler(response.body());
 
 
                     } else {

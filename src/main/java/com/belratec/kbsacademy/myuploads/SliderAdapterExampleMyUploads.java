@@ -57,15 +57,15 @@ public class SliderAdapterExampleMyUploads extends SliderViewAdapter<SliderAdapt
         viewHolder.textViewDescription.setText(sliderItem.getDescription());
         viewHolder.textViewDescription.setTextSize(14);
         viewHolder.textViewDescription.setTextColor(Color.WHITE);
-        if (sliderItem.getImageUrl().toString().contains("pdf") || sliderItem.getImageUrl().toString().contains("PDF")) {
+        if (sliderItem.getImageUrl().contains("pdf") || sliderItem.getImageUrl().contains("PDF")) {
 
             Glide.with(viewHolder.itemView)
                     .asBitmap()
                     .load(R.drawable.pdf_place_holder)
                     .into(viewHolder.imageViewBackground);
-        }else if (sliderItem.getImageUrl().toString().contains(".JPEG")
-            || sliderItem.getImageUrl().toString().contains(".jpeg") || sliderItem.getImageUrl().toString().contains(".JPG") || sliderItem.getImageUrl().toString().contains(".jpg")
-            || sliderItem.getImageUrl().toString().contains(".PNG") || sliderItem.getImageUrl().toString().contains(".png")) {
+        }else if (sliderItem.getImageUrl().contains(".JPEG")
+            || sliderItem.getImageUrl().contains(".jpeg") || sliderItem.getImageUrl().contains(".JPG") || sliderItem.getImageUrl().contains(".jpg")
+            || sliderItem.getImageUrl().contains(".PNG") || sliderItem.getImageUrl().contains(".png")) {
             Glide.with(viewHolder.itemView)
                 .load(sliderItem.getImageUrl())
                 .into(viewHolder.imageViewBackground);

@@ -229,9 +229,9 @@ public class PaymentActivity extends Activity implements PaymentResultListener {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                 if (response.isSuccessful()) {
-                    if ((response.body()) != null) {
+                    if (response.body() != null) {
                         Log.e("request-->", call.request().toString());
-                        Log.e("Response body-->", response.body().toString());
+                        Log.e("Response body-->", response.body());
                         try {
                             JSONObject obj = new JSONObject(response.body());
                             String respstat = obj.getString("status");

@@ -448,8 +448,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
                     Log.e(TAG, "Selected File Path:" + selectedFilePath);
                     if (selectedFilePath != null && !selectedFilePath.equals("")) {
                         tvFileName.setText("File picked : " + selectedFilePath );
-                        File file = new File(String.valueOf(selectedFilePath));              // LOCAL FILE PATH
-                        file.getAbsolutePath().toString();
+                        File file = new File(selectedFilePath);              // LOCAL FILE PATH
 
                         FILENAME = file.getName();                                           // FILE NAME
                         et_file.setVisibility(View.VISIBLE);

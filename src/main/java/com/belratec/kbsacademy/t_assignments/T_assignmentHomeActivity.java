@@ -193,10 +193,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
                  if (response.isSuccessful()) {
                      if (response.body() != null) {
-                         Log.e("onSuccess", response.body().toString());
+                         Log.e("onSuccess", response.body());
 
-                         String jsonresponse = response.body().toString();
-                         writeRecycler(jsonresponse);
+                         writeRecycler(response.body());
 
                      } else {
                          Toast.makeText(T_assignmentHomeActivity.this, "No data.. ", Toast.LENGTH_SHORT).show();
