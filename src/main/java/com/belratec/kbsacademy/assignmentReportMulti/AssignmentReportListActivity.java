@@ -189,11 +189,11 @@ public class AssignmentReportListActivity extends AppCompatActivity {
         Api api=  retrofit.create(Api.class);
         // The scalars converter returns the body as a plain String, which writeRecycler parses by
         // hand.
-        retrofit2.Call<String> call = api.file_report( assignment_id,authToken);
+        Call<String> call = api.file_report( assignment_id,authToken);
 
         call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
 
                 Log.e("call.request()",call.request()+"");
                 if (response.isSuccessful()) {
@@ -220,7 +220,7 @@ public class AssignmentReportListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText( AssignmentReportListActivity.this, "No data fetched..", Toast.LENGTH_SHORT).show();
                 Log.e("onFailure--> ", t.toString());
                 // finish() does not return, so the spinner is still reset by the lines below.

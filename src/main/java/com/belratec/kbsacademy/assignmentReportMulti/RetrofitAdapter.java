@@ -182,11 +182,11 @@ public class RetrofitAdapter extends  RecyclerView.Adapter<RetrofitAdapter.MyVie
         Api api=  retrofit.create(Api.class);
         Log.e("mark-->","-->"+mark);
         Log.e("curr_assignment_id-->","-->"+curr_assignment_id);
-        retrofit2.Call<String> call = api.add_assignment_mark(curr_student_id,mark,curr_assignment_id,authToken);
+        Call<String> call = api.add_assignment_mark(curr_student_id,mark,curr_assignment_id,authToken);
 
         call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 Log.e("add_assignment_mark-->","--->"+response);
                 // Only "status":"success" counts as updated. A body without "status" throws
                 // JSONException, which is only printed, with no toast.
@@ -222,7 +222,7 @@ public class RetrofitAdapter extends  RecyclerView.Adapter<RetrofitAdapter.MyVie
             }
 
             @Override
-            public void onFailure(retrofit2.Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText( mContext,  "Please Try Again..", Toast.LENGTH_SHORT).show();
                 Log.e("onFailure--> ", t.toString());
                 if(swipeLayout_in_act.isRefreshing()){

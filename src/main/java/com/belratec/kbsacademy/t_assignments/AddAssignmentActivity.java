@@ -290,7 +290,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
 
         Api api = retrofit.create(Api.class);
 
-        retrofit2.Call<String> call = api.add_assignment(section_id_r,title_r,description_r,due_r,token,file_part);
+        Call<String> call = api.add_assignment(section_id_r,title_r,description_r,due_r,token,file_part);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -373,7 +373,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
         Api api = retrofit.create(Api.class);
 
 
-        retrofit2.Call<String> call = api.edit_assignment(assignment_id_r,section_id_r,title_r,description_r,due_r,token,file_part);
+        Call<String> call = api.edit_assignment(assignment_id_r,section_id_r,title_r,description_r,due_r,token,file_part);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
