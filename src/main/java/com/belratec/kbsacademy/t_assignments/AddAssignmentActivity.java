@@ -622,7 +622,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // position indexes mSections, the same list that backs the adapter.
                             Subject subject = mSections.get(position);
-                            getSelectedSubject(subject);
+                            selectSubject(subject);
                         }
 
                         @Override
@@ -648,7 +648,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
     /**
      * The selected subject's ID is sent as section_id in both add and update.
      */
-    public void getSelectedSubject(Subject subject) {
+    public void selectSubject(Subject subject) {
         selectedSubject = subject.getId();
         Log.e("selectedSubject--> ","@"+ selectedSubject);
     }

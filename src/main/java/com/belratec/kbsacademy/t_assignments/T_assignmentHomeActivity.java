@@ -240,7 +240,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
          Api api = retrofit.create(Api.class);
 
          mSection = new ArrayList<>();
-         // Index 0 is a placeholder with id 0, which getSelectedSection ignores. So the selection
+         // Index 0 is a placeholder with id 0, which selectSection ignores. So the selection
          // the spinner reports on first layout does not start a fetch.
          mSection.add(new ID_TITLE(0, "Select Section"));
 
@@ -272,7 +272,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
                                  // pos indexes mSection directly because the adapter is backed by
                                  // that same list.
                                  ID_TITLE section = mSection.get(pos);
-                                 getSelectedSection(section);
+                                 selectSection(section);
                              }
 
                              @Override
@@ -297,7 +297,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
      }
 
-     public void getSelectedSection(ID_TITLE section) {
+     public void selectSection(ID_TITLE section) {
          // Stored before the fetch because fetchJSON reads this field instead of taking a
          // parameter.
          selectedSection = section.getId();
