@@ -210,11 +210,11 @@ public class AssignmentListActivity extends AppCompatActivity {
     private void writeRecycler(String jsonResponse) {
         ArrayList<ModelRecycler> dataModelArrayList = new ArrayList<>();
         try {
-            JSONArray JArray = new JSONArray(jsonResponse);
+            JSONArray jsonArray = new JSONArray(jsonResponse);
 
-            for (int i = 0; i < JArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 ModelRecycler modelRecycler = new ModelRecycler();
-                JSONObject objectAtI = JArray.getJSONObject(i);
+                JSONObject objectAtI = jsonArray.getJSONObject(i);
                 modelRecycler.setId(objectAtI.getInt("id"));
                 modelRecycler.setTitle(objectAtI.getString("title"));
                 modelRecycler.setDescription(objectAtI.getString("description"));

@@ -96,7 +96,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
     private ArrayList<Subject> mSections = new ArrayList<>();
     ArrayAdapter<Subject> subjectArrayAdapter;
 
-    int asgnmntID = 0;
+    int assignmentId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +204,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
             // section_id and assignment_id come as String extras. A missing or non-numeric value
             // makes Integer.parseInt throw here, inside onCreate.
             selectedSubject = Integer.parseInt(getIntent().getStringExtra("section_id"));
-            asgnmntID = Integer.parseInt(getIntent().getStringExtra("assignment_id"));
+            assignmentId = Integer.parseInt(getIntent().getStringExtra("assignment_id"));
             btn_add_lesson_text.setText("Update Assignment");
             // In edit mode this replaces the add listener. Update needs a newly picked file
             // because edit_assignment always builds a file part from selectedFilePath.
@@ -346,7 +346,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
         int user_id = sharedPreferences.getInt("userId", 0);
 
         progressBar.setVisibility(View.VISIBLE);
-        RequestBody assignment_id_r = RequestBody.create(MediaType.parse("text/plain"),"" + asgnmntID);
+        RequestBody assignment_id_r = RequestBody.create(MediaType.parse("text/plain"),"" + assignmentId);
         RequestBody section_id_r = RequestBody.create(MediaType.parse("text/plain"),"" + selectedSubject);
         RequestBody title_r = RequestBody.create(MediaType.parse("text/plain"), "" + tv_title.getText());
         RequestBody description_r = RequestBody.create(MediaType.parse("text/plain"), "" + tv_description.getText());

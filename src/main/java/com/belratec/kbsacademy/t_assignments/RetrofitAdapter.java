@@ -47,11 +47,11 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
      */
     String FILETYPE ="";
 
-    public RetrofitAdapter(Context ctx, ArrayList<ModelRecycler> dm) {
+    public RetrofitAdapter(Context ctx, ArrayList<ModelRecycler> dataModelArrayList) {
 
         mContext = ctx;
         inflater = LayoutInflater.from(ctx);
-        this.dataModelArrayList = dm;
+        this.dataModelArrayList = dataModelArrayList;
     }
 
     @Override
