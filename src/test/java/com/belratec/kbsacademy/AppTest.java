@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 
 /**
- * Base of the tests of the jobs: each test class runs the app against a fresh API server replacement, and the app's
+ * Base of the app's tests: each test class runs the app against a fresh API server replacement, and the app's
  * replies arrive on the main looper, which await() runs.
  */
 public abstract class AppTest {
